@@ -24,7 +24,9 @@ class RuStoreBillingTest {
 
     @Before
     fun start() {
-        StandInStore.apply { available = true; offered = true; purchases.clear(); failing.clear(); intents.clear() }
+        StandInStore.apply {
+            available = true; offered = true; payment = Failure; purchases.clear(); failing.clear(); intents.clear()
+        }
         activity = controller.setup().get()
         network(activity, validated = true)
     }
