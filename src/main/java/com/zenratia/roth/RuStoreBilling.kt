@@ -58,8 +58,7 @@ object RuStoreBilling {
     private fun online(app: Application): Boolean {
         return try {
             val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val net = cm.activeNetwork
-            val caps = cm.getNetworkCapabilities(net)
+            val caps = cm.getNetworkCapabilities(cm.activeNetwork)
             // A network counts only with both INTERNET and VALIDATED. No active network gives null
             // capabilities and so false.
             caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
